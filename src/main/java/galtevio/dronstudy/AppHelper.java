@@ -70,7 +70,7 @@ public class AppHelper {
 	public static String getTimeFromServer() throws ClientProtocolException,
 			IOException {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpGet httpget = new HttpGet("http://eduvids.example/mobileapps/time.php");
+		HttpGet httpget = new HttpGet(hostName + "time.php");
 
 		HttpResponse response;
 
@@ -408,7 +408,7 @@ public class AppHelper {
 												);
 										
 										HttpClient httpclient = new DefaultHttpClient();
-										HttpPost httppost = new HttpPost("http://eduvids.example/mobileapps/email.php");
+										HttpPost httppost = new HttpPost(hostName + "email.php");
 										List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 										nameValuePairs.add(new BasicNameValuePair("emailMsg", deviceDetails));
 										httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -581,7 +581,7 @@ public class AppHelper {
 														android.os.Build.VERSION.SDK_INT);
 
 										HttpClient httpclient = new DefaultHttpClient();
-										HttpPost httppost = new HttpPost("http://eduvids.example/mobileapps/email.php");
+										HttpPost httppost = new HttpPost(hostName + "email.php");
 										List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 										nameValuePairs.add(new BasicNameValuePair("emailMsg", deviceDetails));
 										httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

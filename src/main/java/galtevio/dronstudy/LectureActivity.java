@@ -241,6 +241,7 @@ public class LectureActivity extends Activity {
 
                         Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
                         i.putExtra("url", chapterSummaryURL);
+                        startActivity(i);
                     }
                 });
 
@@ -250,6 +251,7 @@ public class LectureActivity extends Activity {
 
                         Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
                         i.putExtra("url", lectureNotesURL);
+                        startActivity(i);
                     }
                 });
 
@@ -259,6 +261,7 @@ public class LectureActivity extends Activity {
 
                         Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
                         i.putExtra("url", chapterSummaryURL);
+                        startActivity(i);
                     }
                 });
 
@@ -268,6 +271,7 @@ public class LectureActivity extends Activity {
 
                         Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
                         i.putExtra("url", lectureNotesURL);
+                        startActivity(i);
                     }
                 });
                }

@@ -146,8 +146,8 @@ public class NavTree extends Activity {
 					Boolean found = false;
 					ArrayList<SolutionsModel> tempList = new ArrayList<SolutionsModel>();
 					// Only entries before the last are compared, so tapping the last label does
-					// nothing. A match at index k lets the next pass replace the trail with
-					// entries 0..k. For example, with trail [A,B,C], tapping A leaves [A].
+					// nothing. A match at index k leaves the trail with entries 0..k. For
+					// example, with trail [A,B,C], tapping A leaves [A] and tapping B [A,B].
 					for(int i = 0; i < mSolutionsModelHistoryList.size()-1; i++){
 						if(found){
 							mSolutionsModelHistoryList.clear();
@@ -159,6 +159,7 @@ public class NavTree extends Activity {
 						tempList.add(model);
 					}
 					if(found) {
+						mSolutionsModelHistoryList = tempList;
 						Intent intent = new Intent(NavTree.this, NavTree.class);
 						intent.putExtra("parent_term_id", id);
 						intent.putExtra("nav_home_name", navHomeName);
