@@ -37,6 +37,8 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(Arrays.asList("Videos", "Solutions", "Test", "Formula"), rows(home, R.id.textViewListName));
 		// The version check stored its answer: the installed version is the market's.
 		assertEquals(0, home.getPreferences(Context.MODE_PRIVATE).getInt("app_version_status", -2));
+		// and the first launch's time came from the service's time.php.
+		assertTrue(home.getPreferences(Context.MODE_PRIVATE).getLong("update_time", -1) > 0);
 		assertEquals(1, service.users.size());
 		assertEquals("help@eduvids.example", UserHelper.Emailus);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
