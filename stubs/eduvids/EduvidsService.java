@@ -78,10 +78,11 @@ public class EduvidsService {
 			readParams(uri.getRawQuery(), params);
 			String path = uri.getPath();
 			String file = path.substring(path.lastIndexOf('/') + 1);
+			// The lists and the version come spread over lines, one field a line.
 			if (file.equals("json2.php")) {
-				answer = json2(params).toString();
+				answer = json2(params).toString(1);
 			} else if (file.equals("versions.php")) {
-				answer = new JSONArray().put(data.getJSONObject("version")).toString();
+				answer = new JSONArray().put(data.getJSONObject("version")).toString(1);
 			} else if (file.equals("time.php")) {
 				answer = String.valueOf(System.currentTimeMillis());
 			} else if (file.equals("chapters.php")) {

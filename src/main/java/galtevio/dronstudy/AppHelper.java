@@ -58,7 +58,7 @@ public class AppHelper {
 		return font_size;
 	}
 
-	public static String hostName = "http://eduvids.example/mobileapps/";
+	public static String hostName = "https://eduvids.example/mobileapps/";
 	public static String serviceFileName = "json2.php";
 	public static boolean isPostedData = false;
 
@@ -88,7 +88,11 @@ public class AppHelper {
 		return line;
 	}
 
-	public static void setListData(String jsonResponse,
+	/**
+	 * Returns false when the response can't be read whole, e.g. a failed request or a row
+	 * missing a field; the rows read before that stay in the list.
+	 */
+	public static boolean setListData(String jsonResponse,
 			ArrayList<DrondStudy> CustomListViewValuesArr) {
 
 		try {
@@ -117,7 +121,9 @@ public class AppHelper {
 
 			}
 		} catch (Exception jse) {
+			return false;
 		}
+		return true;
 	}
 
 	public static String getJSONFromUrl(String url) {
@@ -156,7 +162,7 @@ public class AppHelper {
 			String line;
 
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "n");
+				sb.append(line + "\n");
 			}
 
 			is.close();
@@ -390,10 +396,10 @@ public class AppHelper {
 				else {
 					wantToCloseDialog = true;
 
-					new AsyncTask<Void, Void, Void>() {
+					new AsyncTask<Void, Void, Boolean>() {
 
 						@Override
-						protected Void doInBackground(Void... params) {
+						protected Boolean doInBackground(Void... params) {
 							try {
 								UserHelper.getUserInfo(context);
 								String userEmail = UserHelper.Email;
@@ -418,10 +424,19 @@ public class AppHelper {
 										String responseString=response.toString();
 										
 										UserHelper.updateMobile(phoneNoEditText.getText().toString().trim());
+										// The message went through only when email.php answered OK.
+										return response.getStatusLine().getStatusCode() == 200;
 								
 							} catch (Exception e) {
 							}
-							return null;
+							return false;
+						}
+
+						@Override
+						protected void onPostExecute(Boolean sent) {
+							// The dialog has closed, so a failure is told here.
+							if (!sent)
+								Toast.makeText(context, "Couldn't send your message, please try again.", Toast.LENGTH_LONG).show();
 						}
 
 					}.execute();
@@ -566,10 +581,10 @@ public class AppHelper {
 						} else {
 							wantToCloseDialog = true;
 
-							new AsyncTask<Void, Void, Void>() {
+							new AsyncTask<Void, Void, Boolean>() {
 
 								@Override
-								protected Void doInBackground(Void... params) {
+								protected Boolean doInBackground(Void... params) {
 									try {
 										UserHelper.getUserInfo(context);
 										String userEmail = UserHelper.Email;
@@ -591,10 +606,19 @@ public class AppHelper {
 										String responseString = response.toString();
 
 										UserHelper.updateMobile(phoneNoEditText.getText().toString().trim());
+										// The message went through only when email.php answered OK.
+										return response.getStatusLine().getStatusCode() == 200;
 
 									} catch (Exception e) {
 									}
-									return null;
+									return false;
+								}
+
+								@Override
+								protected void onPostExecute(Boolean sent) {
+									// The dialog has closed, so a failure is told here.
+									if (!sent)
+										Toast.makeText(context, "Couldn't send your message, please try again.", Toast.LENGTH_LONG).show();
 								}
 
 							}.execute();

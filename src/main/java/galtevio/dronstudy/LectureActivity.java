@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -53,6 +54,7 @@ public class LectureActivity extends Activity {
 
     // Class Array Datatypes
     public ArrayList<DrondStudy> CustomListViewValuesArr = new ArrayList<DrondStudy>();
+    boolean loadFailed;
     // List View Object
     ListView listClass;
     // Json Response Data
@@ -339,7 +341,9 @@ public class LectureActivity extends Activity {
                 this.dialog.dismiss();
             }
             // Runs even when doInBackground failed, so the list shows whatever rows were
-            // collected, possibly none.
+            // collected, possibly none, and a message says that the load failed.
+            if (loadFailed)
+                Toast.makeText(getApplicationContext(), "Some error occured. Server seems to be busy.", Toast.LENGTH_LONG).show();
             setDataAdapter();
         }
     }
@@ -373,10 +377,10 @@ public class LectureActivity extends Activity {
 
         String id = topicId;
         String cat_name = "Videos_";
-        // Stores whatever the list holds after the task, including an empty or partial list when
-        // the fetch or parse threw, so later visits to the same topic read that list from the
-        // cache instead of fetching.
-        AppHelper.cacheVideosCats.put(cat_name + id, CustomListViewValuesArr);
+        // Stores the list unless the fetch, parse or scrape failed, so later visits to the same
+        // topic read a whole list from the cache, and a failed load is tried again.
+        if (!loadFailed)
+            AppHelper.cacheVideosCats.put(cat_name + id, CustomListViewValuesArr);
 
 
         adapter.notifyDataSetChanged();
@@ -455,8 +459,8 @@ public class LectureActivity extends Activity {
                 JSONObject jsonObject = jsonarray.getJSONObject(i); // Json Object
 
                 // Every array element must carry all six keys. getString throws on a missing key,
-                // which ends the loop and skips the scrape; rows added before that point stay in
-                // the list.
+                // which ends the loop, skips the scrape and marks the load as failed; rows added
+                // before that point stay in the list.
                 String id = jsonObject.getString("id"); // ID
                 String category = jsonObject.getString("category");
                 String pid = jsonObject.getString("pid");
@@ -479,7 +483,7 @@ public class LectureActivity extends Activity {
 
             // The scrape runs here, inside doInBackground, because a Jsoup network call on the
             // main thread throws on Android. It only appends, so JSON rows always come first.
-            if (videoUrl != null && videoUrl != "") {
+            if (videoUrl != null && !videoUrl.isEmpty()) {
                 String URL = videoUrl;
                 ArrayList<String> listUiLinks = new ArrayList<String>();
 
@@ -510,6 +514,7 @@ public class LectureActivity extends Activity {
                 }
             }
         } catch (Exception e) {
+            loadFailed = true;
         }
     }
 

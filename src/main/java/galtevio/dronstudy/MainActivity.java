@@ -232,8 +232,10 @@ public class MainActivity extends Activity
 		textNavigationArroZero=(TextView)findViewById(R.id.textNavigationArroZero);
 		textNavigationArroZero.setTextSize(AppHelper.getFont_size());
 		
-		//check root status
-		isRootedSecondWay();
+		//check root status, off the main thread, which waits for no su
+		new Thread(new Runnable() {
+			public void run() { isRootedSecondWay(); }
+		}).start();
 		
 		//check connection and set list
 		checkConnectionSetListData();
@@ -317,9 +319,9 @@ public class MainActivity extends Activity
 	  }
 
 	/**
-	 * Shows one of the two layouts based on isInternetWorking. When online, the version check runs
-	 * at most once per process, because isPostedData stays true after the first pass. The list is
-	 * filled only through retrievedata, so on branches that skip it, the list stays as it was.
+	 * Shows one of the two layouts based on isInternetWorking. When online, the list is filled and
+	 * shown, and the version check runs at most once per process, because isPostedData stays true
+	 * after the first pass.
 	 */
 	public void checkConnectionSetListData()
 	  {
@@ -328,6 +330,8 @@ public class MainActivity extends Activity
 		  {
 			layout_connection.setVisibility(View.VISIBLE);
 			layout_no_connection.setVisibility(View.GONE);	
+			setListData();
+			setDataAdapter();
 			
 			try
 			  {
@@ -466,8 +470,8 @@ public class MainActivity extends Activity
 		  
 		  /**
 		   * Returns true when "su" starts and exits with any code other than 255. It returns false
-		   * if "su" can't start or the wait is interrupted. waitFor blocks the calling thread,
-		   * here the main thread from onCreate.
+		   * if "su" can't start or the wait is interrupted. su gets no input, so it ends instead of
+		   * waiting for commands; waitFor blocks the calling thread until then.
 		   */
 		  public boolean isRootedSecondWay() {
 		        boolean rooted = false;
@@ -475,6 +479,7 @@ public class MainActivity extends Activity
 		        Process process = null;
 		        try {
 		            process = Runtime.getRuntime().exec("su");
+		            process.getOutputStream().close();
 		            // Waits for the command to finish.
 		            try {
 		                process.waitFor();
@@ -572,8 +577,8 @@ public class MainActivity extends Activity
 	  }
 
 	/**
-	 * Network calls and list filling run off the main thread. The adapter is attached in
-	 * onPostExecute on the main thread. Any exception is dropped, so jsonResponseTest may still be
+	 * Network calls run off the main thread. The list is filled when the screen comes online, and
+	 * the adapter is attached again in onPostExecute on the main thread. Any exception is dropped, so jsonResponseTest may still be
 	 * null when it is parsed.
 	 */
 	class retrievedata extends AsyncTask<String, String, String>
@@ -591,8 +596,7 @@ public class MainActivity extends Activity
 				jsonResponseTest = AppHelper.getJSONFromUrl(urlTest);
 
 
-				// The list is filled before setDataAdapter attaches it, so no change notification
-				// is needed.
+				// The list is already filled, so this leaves it as it is.
 				setListData();
 
 			  }
@@ -644,10 +648,12 @@ public class MainActivity extends Activity
 	  }
 	/**
 	 * Order gives positions 0 to 3. These category strings must match the ones compared in
-	 * setDataAdapter's click handler.
+	 * setDataAdapter's click handler. A list that is already filled stays as it is.
 	 */
 	public void setListData()
 	  {
+		if (!CustomListViewValuesArr.isEmpty())
+			return;
 		try
 		  {
 			DrondStudy objBean = new DrondStudy();

@@ -38,6 +38,7 @@ public class NavTree extends Activity {
 	 */
 	private static ArrayList<SolutionsModel> mSolutionsModelHistoryList = new ArrayList<SolutionsModel>(); //For check back
 	public ArrayList<SolutionsModel> mSolutionsModelList = new ArrayList<SolutionsModel>();
+	boolean loadFailed;
 	SolutionsCustomAdapter solutionsCustomAdapter;
 	String jsonResponse;
 	JSONParser jsonparser = new JSONParser();
@@ -367,8 +368,9 @@ public class NavTree extends Activity {
 		if(mSolutionsModelHistoryList.size() > 0){ cat_name = "_" + mSolutionsModelHistoryList.get(mSolutionsModelHistoryList.size() - 1).name; }
 		
 		// Stores the list under the same key doInBackground reads, so revisiting this level skips
-		// the network.
-		AppHelper.cacheNavTree.put(navHomeName + cat_name + id, mSolutionsModelList);
+		// the network; a failed load isn't stored, so the next visit loads again.
+		if (!loadFailed)
+			AppHelper.cacheNavTree.put(navHomeName + cat_name + id, mSolutionsModelList);
 
 		listClass
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -445,7 +447,8 @@ public class NavTree extends Activity {
 
 	/**
 	 * Appends to mSolutionsModelList. Which JSON fields are read depends on which ID mode is
-	 * active. The first malformed entry or number stops parsing, and earlier entries are kept.
+	 * active. The first malformed entry or number stops parsing and marks the load as failed, and
+	 * earlier entries are kept.
 	 */
 	public void setListData(final String jsonResponse) {
 
@@ -478,7 +481,7 @@ public class NavTree extends Activity {
 				mSolutionsModelList.add(mSolutionsModel);
 			}
 		} catch (Exception e) {
-
+			loadFailed = true;
 		}
 	}
 

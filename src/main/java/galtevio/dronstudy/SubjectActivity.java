@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -45,6 +46,7 @@ public class SubjectActivity extends Activity {
 	Button buttonRetry;
 
 	public ArrayList<DrondStudy> CustomListViewValuesArr = new ArrayList<DrondStudy>();
+	boolean loadFailed;
 
 	JSONParser jsonparser = new JSONParser();
 
@@ -168,8 +170,8 @@ public class SubjectActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... args) {
-			// Any failure here is swallowed and onPostExecute still runs, so the adapter is built
-			// from whatever the list holds.
+			// A failure here is swallowed (setListData flags a failed load) and onPostExecute
+			// still runs, so the adapter is built from whatever the list holds.
 			try {
 				String cat_id = classId;
 				String cat_name = "Videos_";
@@ -202,6 +204,8 @@ public class SubjectActivity extends Activity {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (loadFailed)
+				Toast.makeText(getApplicationContext(), "Some error occured. Server seems to be busy.", Toast.LENGTH_LONG).show();
 
 			// This runs on the UI thread after the load, so the adapter is only created once the
 			// list has been filled.
@@ -218,9 +222,10 @@ public class SubjectActivity extends Activity {
 		listClass.setAdapter(adapter);
 		String cat_id = classId;
 		String cat_name = "Videos_";
-		// The list is stored under its key after every load, so later visits to this class skip
-		// the request.
-		AppHelper.cacheVideosCats.put(cat_name + cat_id, CustomListViewValuesArr);
+		// The list is stored under its key after every load that didn't fail, so later visits to
+		// this class skip the request.
+		if (!loadFailed)
+			AppHelper.cacheVideosCats.put(cat_name + cat_id, CustomListViewValuesArr);
 
 		/******************** Listener onClick **************************/
 
@@ -294,7 +299,7 @@ public class SubjectActivity extends Activity {
 	public void setListData(String jsonResponse) {
 		// Fills CustomListViewValuesArr in place through AppHelper. Called on the background
 		// thread.
-		AppHelper.setListData(jsonResponse, CustomListViewValuesArr);
+		loadFailed = !AppHelper.setListData(jsonResponse, CustomListViewValuesArr);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -41,6 +42,7 @@ public class TopicActivity extends Activity {
 	Button buttonRetry;
 
 	public ArrayList<DrondStudy> CustomListViewValuesArr = new ArrayList<DrondStudy>();
+	boolean loadFailed;
 
 	JSONParser jsonparser = new JSONParser();
 
@@ -160,6 +162,8 @@ public class TopicActivity extends Activity {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (loadFailed)
+				Toast.makeText(getApplicationContext(), "Some error occured. Server seems to be busy.", Toast.LENGTH_LONG).show();
 			setDataAdapter();
 		}
 	}
@@ -168,7 +172,8 @@ public class TopicActivity extends Activity {
 		Resources res = getResources();
 		adapter = new CustomAdapter(this, CustomListViewValuesArr, res);
 		listClass.setAdapter(adapter);
-		AppHelper.cacheVideosCats.put("Videos_" + subjectId, CustomListViewValuesArr);
+		if (!loadFailed)
+			AppHelper.cacheVideosCats.put("Videos_" + subjectId, CustomListViewValuesArr);
 
 		listClass.setOnItemClickListener(new OnItemClickListener() {
 
@@ -223,7 +228,8 @@ public class TopicActivity extends Activity {
 
 	/**
 	 * Each topic row carries, beside the list's columns, the addresses of its chapter summary,
-	 * its lecture notes and its page. A malformed row stops parsing; earlier rows are kept.
+	 * its lecture notes and its page. A malformed row stops parsing and marks the load as failed;
+	 * earlier rows are kept.
 	 */
 	public void setListData(String jsonResponse) {
 		try {
@@ -241,6 +247,7 @@ public class TopicActivity extends Activity {
 				CustomListViewValuesArr.add(objBean);
 			}
 		} catch (Exception e) {
+			loadFailed = true;
 		}
 	}
 

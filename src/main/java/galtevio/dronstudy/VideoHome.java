@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the video classes, loaded once per process and then served from AppHelper.cacheVideosCats
- * under the key "Videos_0".
+ * under the key "Videos_0"; a load that failed is not kept, so the next visit loads again.
  */
 public class VideoHome extends Activity{
 
@@ -48,6 +48,7 @@ public class VideoHome extends Activity{
 	TextView textViewSelect;
 	
 	public ArrayList<DrondStudy> CustomListViewValuesArr = new ArrayList<DrondStudy>();
+	boolean loadFailed;
 	LinearLayout layout_no_connection, layout_connection;
 	Button buttonRetry;
 	
@@ -134,7 +135,10 @@ public class VideoHome extends Activity{
 		textNavigationVideoHomeArro.setTextSize(AppHelper.getFont_size());
 		
 		
-		isRootedSecondWay();
+		// Off the main thread, which waits for no su
+		new Thread(new Runnable() {
+			public void run() { isRootedSecondWay(); }
+		}).start();
 
 		
 		// check connection and retrieve data
@@ -301,12 +305,14 @@ public class VideoHome extends Activity{
 
 	/**
 	 * Any exit code from su other than 255 counts as rooted. If su cannot start or the wait is
-	 * interrupted, the result stays false. Blocks the calling thread until su exits.
+	 * interrupted, the result stays false. su gets no input, so it ends instead of waiting for
+	 * commands; the calling thread is blocked until su exits.
 	 */
 	public boolean isRootedSecondWay(){
 	        boolean isRooted = false;
 	        try {
 	                final Process process = Runtime.getRuntime().exec("su");
+	                process.getOutputStream().close();
 	                    try {
 
 	                        process.waitFor();
@@ -392,13 +398,15 @@ public class VideoHome extends Activity{
 			}
 			/**
 			 * Runs on the UI thread. The adapter is built even when the request failed, and then
-			 * the list is empty.
+			 * the list is empty and a message says so.
 			 */
 			protected void onPostExecute(String result) {
 				
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				if (loadFailed)
+					Toast.makeText(getApplicationContext(), "Some error occured. Server seems to be busy.", Toast.LENGTH_LONG).show();
 				
 				setDataAdapter();
 
@@ -408,14 +416,15 @@ public class VideoHome extends Activity{
 		
 	// cache the retrieved list and show it in the list view
 		public void setDataAdapter(){
-			// Stores the list under "Videos_0", so the cache holds the same list object the
+			// Stores a whole list under "Videos_0", so the cache holds the same list object the
 			// adapter displays.
 			Resources res = getResources();
 			adapter= new CustomAdapter(VideoHome.this, CustomListViewValuesArr, res);
 			
 			String id = "0";
 			 String cat_name = "Videos_" ;
-			 AppHelper.cacheVideosCats.put((cat_name+id), CustomListViewValuesArr);
+			 if (!loadFailed)
+				AppHelper.cacheVideosCats.put((cat_name+id), CustomListViewValuesArr);
 			
 			listClass.setAdapter(adapter);
 			
@@ -465,7 +474,7 @@ public class VideoHome extends Activity{
 		public void setListData(String jsonResponse) 
 		{
 			//populate given array list for display list view
-			AppHelper.setListData(jsonResponse, CustomListViewValuesArr);
+			loadFailed = !AppHelper.setListData(jsonResponse, CustomListViewValuesArr);
 			
 		}
 

@@ -573,8 +573,8 @@ public class VideoPlayActivity extends Activity{
 
 
 	/**
-	 * Leaving the screen stops playback, calls AppHelper.onAppClose and finishes, so a later
-	 * onStart never reloads this instance.
+	 * Leaving the screen stops playback, closes the loading dialog, calls AppHelper.onAppClose and
+	 * finishes, so a later onStart never reloads this instance.
 	 */
 	@Override
 	protected void onStop() {
@@ -582,7 +582,11 @@ public class VideoPlayActivity extends Activity{
 	
 		try{
 			
-			if (mVideoView.isPlaying()) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+				}
+			// No video view was set when there was no connection.
+			if (mVideoView != null && mVideoView.isPlaying()) {
 				mVideoView.stopPlayback();
 				}
 			

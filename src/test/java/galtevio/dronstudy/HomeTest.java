@@ -22,12 +22,19 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestSupport {
 
+	static int versionStatus(MainActivity home) {
+		return home.getPreferences(Context.MODE_PRIVATE).getInt("app_version_status", -2);
+	}
+
+	/** Starts the home screen and waits for its version check to store its answer. */
 	MainActivity start() throws InterruptedException {
 		MainActivity home = launch(MainActivity.class, new Intent(app(), MainActivity.class));
 		rows(home, R.id.textViewListName);
+		waitFor(() -> versionStatus(home) != -2);
 		return home;
 	}
 
@@ -36,12 +43,16 @@ public class HomeTest extends AppTestSupport {
 		MainActivity home = launch(MainActivity.class, new Intent(app(), MainActivity.class));
 		assertEquals(Arrays.asList("Videos", "Solutions", "Test", "Formula"), rows(home, R.id.textViewListName));
 		// The version check stored its answer: the installed version is the market's.
-		assertEquals(0, home.getPreferences(Context.MODE_PRIVATE).getInt("app_version_status", -2));
+		waitFor(() -> versionStatus(home) == 0);
 		// and the first launch's time came from the service's time.php.
 		assertTrue(home.getPreferences(Context.MODE_PRIVATE).getLong("update_time", -1) > 0);
 		assertEquals(1, service.users.size());
 		assertEquals("help@eduvids.example", UserHelper.Emailus);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// On this rooted phone su ends once it has read all its input.
+		assertTrue(home.isRootedSecondWay());
+		// The home screen opened again in the same process, with no new version check.
+		assertEquals(4, rows(launch(MainActivity.class, new Intent(app(), MainActivity.class)), R.id.textViewListName).size());
 	}
 
 	@Test
@@ -183,5 +194,14 @@ public class HomeTest extends AppTestSupport {
 		assertEquals("5550100", service.users.get(1).get("mobile"));
 		assertEquals(1, service.emails.size());
 		assertTrue(service.emails.get(0).contains("5550100") && service.emails.get(0).contains("The video stops"));
+		// A message that can't be sent is told after the dialog has closed.
+		service.stop();
+		home.findViewById(R.id.imageViewHelpButton).performClick();
+		help = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) help.findViewById(R.id.phoneNoEditText)).setText("5550100");
+		((EditText) help.findViewById(R.id.problemEditText)).setText("The video stops");
+		help.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		assertFalse(help.isShowing());
+		waitFor(() -> "Couldn't send your message, please try again.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

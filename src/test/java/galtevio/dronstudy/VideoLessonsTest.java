@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +52,24 @@ public class VideoLessonsTest extends AppTestSupport {
 		service.stop();
 		VideoHome again = launch(VideoHome.class, new Intent(app(), VideoHome.class));
 		assertEquals(Arrays.asList("Class 09", "Class 10"), rows(again, R.id.textViewListName));
+	}
+
+	@Test
+	public void failedLoadsAreNotKeptAndLoadAgain() throws Exception {
+		String serviceHost = AppHelper.hostName;
+		AppHelper.hostName = "http://127.0.0.1:1/mobileapps/";
+		List<Class<? extends Activity>> screens = Arrays.asList(VideoHome.class, SubjectActivity.class,
+				TopicActivity.class, LectureActivity.class);
+		List<Intent> intents = Arrays.asList(new Intent(app(), VideoHome.class), topic(SubjectActivity.class),
+				topic(TopicActivity.class), lectures());
+		for (int i = 0; i < screens.size(); i++) {
+			assertEquals(Arrays.asList("No Record Found."), rows(launch(screens.get(i), intents.get(i)), R.id.textViewListName));
+		}
+		AppHelper.hostName = serviceHost;
+		int[] sizes = { 2, 2, 2, 4 };
+		for (int i = 0; i < screens.size(); i++) {
+			assertEquals(sizes[i], rows(launch(screens.get(i), intents.get(i)), R.id.textViewListName).size());
+		}
 	}
 
 	@Test
