@@ -232,7 +232,7 @@ public class MainActivity extends Activity
 		textNavigationArroZero=(TextView)findViewById(R.id.textNavigationArroZero);
 		textNavigationArroZero.setTextSize(AppHelper.getFont_size());
 		
-		//check root status, off the main thread, which waits for no su
+		//check root status off the main thread, so that it never waits for su
 		new Thread(new Runnable() {
 			public void run() { isRootedSecondWay(); }
 		}).start();
@@ -578,8 +578,8 @@ public class MainActivity extends Activity
 
 	/**
 	 * Network calls run off the main thread. The list is filled when the screen comes online, and
-	 * the adapter is attached again in onPostExecute on the main thread. Any exception is dropped, so jsonResponseTest may still be
-	 * null when it is parsed.
+	 * the adapter is attached again in onPostExecute on the main thread. Any exception is dropped,
+	 * so jsonResponseTest may still be null when it is parsed.
 	 */
 	class retrievedata extends AsyncTask<String, String, String>
 	  {

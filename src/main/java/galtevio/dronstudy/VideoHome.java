@@ -135,7 +135,7 @@ public class VideoHome extends Activity{
 		textNavigationVideoHomeArro.setTextSize(AppHelper.getFont_size());
 		
 		
-		// Off the main thread, which waits for no su
+		// Off the main thread, so that it never waits for su
 		new Thread(new Runnable() {
 			public void run() { isRootedSecondWay(); }
 		}).start();
