@@ -28,7 +28,7 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener{
 	 */
 	private static LayoutInflater inflater = null;
 	public Resources res;
-	DrondStudy diseases_obj = null;
+	DrondStudy rowItem = null;
 	int i = 0;
         int getFontSize;
         
@@ -114,21 +114,21 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener{
 			holder.text.setText("No Record Found.");
                         holder.text.setTextSize(getFontSize); // custom font size
                         
-                        ImageView whoamiwith = (ImageView)vi.findViewById(R.id.iv_list_prefix_image);		
-			whoamiwith.setImageResource(R.drawable.list_prefix_image_cls10);
+                        ImageView prefixImage = (ImageView)vi.findViewById(R.id.iv_list_prefix_image);		
+			prefixImage.setImageResource(R.drawable.list_prefix_image_cls10);
                         
 		}
 		else
 		{
 			/***** Get each Model object from Arraylist *******/
 			
-			diseases_obj = null;
+			rowItem = null;
 			// Elements of the list must be DrondStudy objects, or this cast throws
 			// ClassCastException.
-			diseases_obj = ( DrondStudy ) data.get( position );
+			rowItem = ( DrondStudy ) data.get( position );
 
 			/************  Set Model values in Holder elements ***********/
-                        holder.text.setText( diseases_obj.getCategory() ); 	
+                        holder.text.setText( rowItem.getCategory() ); 	
                         holder.text.setTextSize(getFontSize); // custom font size
                         // Known categories get their own image, others a random chapter image
                         Random randnum = new Random(); 
@@ -137,70 +137,70 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener{
                         // recycling.
                         int x = randnum.nextInt(19);
                         
-                        ImageView whoamiwith = (ImageView)vi.findViewById(R.id.iv_list_prefix_image);		
+                        ImageView prefixImage = (ImageView)vi.findViewById(R.id.iv_list_prefix_image);		
                         // The category must not be null, because equals is called on it. Matching
                         // is exact and case-sensitive, so "class 08" or "Class 8" falls through to
                         // a random image.
-                        String img_text = diseases_obj.getCategory();
+                        String img_text = rowItem.getCategory();
                         if(img_text.equals("Class 08"))
                         {
-                         whoamiwith.setImageResource(R.drawable.list_prefix_image_cls8);   
+                         prefixImage.setImageResource(R.drawable.list_prefix_image_cls8);   
                         }
                         else if(img_text.equals("Class 09"))
                         {
-                         whoamiwith.setImageResource(R.drawable.list_prefix_image_cls9);   
+                         prefixImage.setImageResource(R.drawable.list_prefix_image_cls9);   
                         }
                         else if(img_text.equals("Class 10"))
                         {
-                         whoamiwith.setImageResource(R.drawable.list_prefix_image_cls10);   
+                         prefixImage.setImageResource(R.drawable.list_prefix_image_cls10);   
                         }
                         else if(img_text.equals("Class 11"))
                         {
-                         whoamiwith.setImageResource(R.drawable.list_prefix_image_cls11);   
+                         prefixImage.setImageResource(R.drawable.list_prefix_image_cls11);   
                         }
                         else if(img_text.equals("Class 12"))
                         {
-                         whoamiwith.setImageResource(R.drawable.list_prefix_image_cls12);   
+                         prefixImage.setImageResource(R.drawable.list_prefix_image_cls12);   
                         }
                         else if(img_text.equals("IIT - Class 11"))
                         {
-                         whoamiwith.setImageResource(R.drawable.list_prefix_image_iit11);   
+                         prefixImage.setImageResource(R.drawable.list_prefix_image_iit11);   
                         }
                         else if(img_text.equals("IIT - Class 12"))
                         {
-                         whoamiwith.setImageResource(R.drawable.list_prefix_image_iit12);   
+                         prefixImage.setImageResource(R.drawable.list_prefix_image_iit12);   
                         }
                         else if(img_text.equals("Biology"))
                         {
-                         whoamiwith.setImageResource(R.drawable.list_prefix_image_biology);
+                         prefixImage.setImageResource(R.drawable.list_prefix_image_biology);
                         }
                         else if(img_text.equals("Physics"))
                         {
-                           whoamiwith.setImageResource(R.drawable.list_prefix_image_physics);   
+                           prefixImage.setImageResource(R.drawable.list_prefix_image_physics);   
                         }
                         else if(img_text.equals("Mathematics"))
                         {
-                           whoamiwith.setImageResource(R.drawable.list_prefix_image_maths); 
+                           prefixImage.setImageResource(R.drawable.list_prefix_image_maths); 
                         }
                         else if(img_text.equals("Chemistry"))
                         {
-                           whoamiwith.setImageResource(R.drawable.list_prefix_image_chemistry); 
+                           prefixImage.setImageResource(R.drawable.list_prefix_image_chemistry); 
                         }
                         else if(img_text.equals("Geography"))
                         {
-                          whoamiwith.setImageResource(R.drawable.list_prefix_image_geography);  
+                          prefixImage.setImageResource(R.drawable.list_prefix_image_geography);  
                         }
                         else if(img_text.equals("Economics"))
                         {
-                          whoamiwith.setImageResource(R.drawable.list_prefix_image_economics);
+                          prefixImage.setImageResource(R.drawable.list_prefix_image_economics);
                         }
                         else if(img_text.equals("English"))
                         {
-                          whoamiwith.setImageResource(R.drawable.list_prefix_image_english);  
+                          prefixImage.setImageResource(R.drawable.list_prefix_image_english);  
                         }
                         else if(img_text.equals("Hindi"))
                         {
-                          whoamiwith.setImageResource(R.drawable.list_prefix_image_hindi);  
+                          prefixImage.setImageResource(R.drawable.list_prefix_image_hindi);  
                         }
                         else
                         {
@@ -208,46 +208,46 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener{
                             // gets one of the chapter images indexed by x.
                             if(x==0)
                             {
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_0);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_0);
                             }
                             else if(x==1)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_1);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_1);
                             else if(x==2)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_2);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_2);
                             else if(x==3)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_3);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_3);
                             else if(x==4)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_4);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_4);
                             else if(x==5)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_5);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_5);
                             else if(x==6)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_6);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_6);
                             else if(x==7)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_7);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_7);
                             else if(x==8)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_8);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_8);
                             else if(x==9)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_9);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_9);
                             else if(x==10)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_10);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_10);
                             else if(x==11)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_11);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_11);
                             else if(x==12)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_12);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_12);
                             else if(x==13)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_13);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_13);
                             else if(x==14)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_14);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_14);
                             else if(x==15)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_15);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_15);
                             else if(x==16)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_16);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_16);
                             else if(x==17)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_17);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_17);
                             else if(x==18)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_18);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_18);
                             else if(x==19)
-                              whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_19);
+                              prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_19);
                         }
                         
                         

@@ -375,14 +375,14 @@ public class NavTree extends Activity {
 		listClass
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long rowId) {
 
 						if (mSolutionsModelList.isEmpty()) {
 							onBackPressed();
 						} else {
 							SolutionsModel selectedModel = mSolutionsModelList
-									.get(arg2);
+									.get(position);
 							// Term rows with children drill down a level. Leaf terms open their
 							// post list only when count > 0; leaf terms with zero posts do
 							// nothing.

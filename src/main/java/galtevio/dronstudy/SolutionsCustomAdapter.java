@@ -26,11 +26,11 @@ public class SolutionsCustomAdapter extends BaseAdapter {
 	
 	SolutionsCustomAdapter(
 			Context context,
-			ArrayList<SolutionsModel> paramArrayList) {
+			ArrayList<SolutionsModel> solutionsModelList) {
 		this.mContext = context;
 		this.mInflater = (LayoutInflater) this.mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.mSolutionsModelList = paramArrayList;
+		this.mSolutionsModelList = solutionsModelList;
 		// The font size is read once here, so a later change only shows once a new adapter is
 		// built.
 		getFontSize =AppHelper.getFont_size();
@@ -55,24 +55,24 @@ public class SolutionsCustomAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		// Every row returns id 0, so callers must go by position, not by id.
 		return 0;
 	}
 
 	
-	public View getView(final int position, View paramView, final ViewGroup paramViewGroup) {
+	public View getView(final int position, View convertView, final ViewGroup parent) {
 		CustomListViewHolder viewHolder = null;
 
 		// A recycled row comes with its holder. Only the name TextView is cached; the image view
 		// is looked up again on each call.
-		if (paramView == null) {
+		if (convertView == null) {
 			viewHolder = new CustomListViewHolder();
-			paramView = mInflater.inflate(R.layout.solution_list_item, paramViewGroup, false);
-			viewHolder.txtViewSolName = (TextView) paramView.findViewById(R.id.textViewSolutionName);
-			paramView.setTag(viewHolder);
+			convertView = mInflater.inflate(R.layout.solution_list_item, parent, false);
+			viewHolder.txtViewSolName = (TextView) convertView.findViewById(R.id.textViewSolutionName);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (CustomListViewHolder) paramView.getTag();
+			viewHolder = (CustomListViewHolder) convertView.getTag();
 		}
 		if (mSolutionsModelList.size() <= 0) {
 			// The shared navigation cache is cleared whenever the error row is drawn.
@@ -80,8 +80,8 @@ public class SolutionsCustomAdapter extends BaseAdapter {
 			viewHolder.txtViewSolName.setText("Not able to connect to DronStudy. Please check your network connection and try again. \n\n TAP here for RETRY.");
 			viewHolder.txtViewSolName.setTextSize(this.getFontSize);
 		} else {
-			SolutionsModel localSolutionsModel = (SolutionsModel) getItem(position);
-			viewHolder.txtViewSolName.setText(localSolutionsModel.name);
+			SolutionsModel solutionsModel = (SolutionsModel) getItem(position);
+			viewHolder.txtViewSolName.setText(solutionsModel.name);
 			viewHolder.txtViewSolName.setTextSize(this.getFontSize);
 			
 			// A new random chapter image is picked on every call, so the same row can change image
@@ -89,90 +89,90 @@ public class SolutionsCustomAdapter extends BaseAdapter {
 			Random randnum=new Random();
 			int x = randnum.nextInt(19);
 
-			ImageView whoamiwith=(ImageView) paramView.findViewById(R.id.iv_list_prefix_image);
+			ImageView prefixImage=(ImageView) convertView.findViewById(R.id.iv_list_prefix_image);
 
 			// The name must be non-null. Matching is exact and case-sensitive, and any name not
 			// listed falls through to the random image.
-			String img_text= localSolutionsModel.name;
+			String img_text= solutionsModel.name;
 
 			if (img_text.equals("Class 08")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_cls8);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_cls8);
 			}else if (img_text.equals("Class 09")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_cls9);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_cls9);
 			}else if (img_text.equals("Class 10")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_cls10);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_cls10);
 			}else if (img_text.equals("Class 11")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_cls11);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_cls11);
 			}else if (img_text.equals("Class 12")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_cls12);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_cls12);
 			}else if (img_text.equals("IIT - Class 11")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_iit11);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_iit11);
 			}else if (img_text.equals("IIT - Class 12")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_iit12);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_iit12);
 			}else if (img_text.equals("Biology")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_biology);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_biology);
 			}else if (img_text.equals("Physics")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_physics);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_physics);
 			}else if (img_text.equals("Mathematics")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_maths);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_maths);
 			}else if (img_text.equals("Chemistry")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chemistry);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chemistry);
 			}else if (img_text.equals("Science")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chemistry);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chemistry);
 			}else if (img_text.equals("Geography")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_geography);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_geography);
 			}else if (img_text.equals("Economics")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_economics);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_economics);
 			}else if (img_text.equals("English")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_english);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_english);
 			}else if (img_text.equals("Hindi")){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_hindi);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_hindi);
 			}else if (x==0){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_0);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_0);
 			}else if (x==1){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_1);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_1);
 			}else if (x==2){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_2);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_2);
 			}else if (x==3){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_3);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_3);
 			}else if (x==4){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_4);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_4);
 			}else if (x==5){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_5);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_5);
 			}else if (x==6){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_6);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_6);
 			}else if (x==7){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_7);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_7);
 			}else if (x==8){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_8);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_8);
 			}else if (x==9){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_9);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_9);
 			}else if (x==10){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_10);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_10);
 			}else if (x==11){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_11);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_11);
 			}else if (x==12){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_12);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_12);
 			}else if (x==13){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_13);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_13);
 			}else if (x==14){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_14);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_14);
 			}else if (x==15){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_15);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_15);
 			}else if (x==16){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_16);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_16);
 			}else if (x==17){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_17);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_17);
 			}else if (x==18){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_18);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_18);
 			}else if (x==19){
-				whoamiwith.setImageResource(R.drawable.list_prefix_image_chapter_19);
+				prefixImage.setImageResource(R.drawable.list_prefix_image_chapter_19);
 			}
 
 			
 
 		}
-		return paramView;
+		return convertView;
 	}
 
 	static class CustomListViewHolder {
