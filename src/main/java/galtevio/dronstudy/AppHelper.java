@@ -343,7 +343,7 @@ public class AppHelper {
 				public void onClick(DialogInterface dialog, int which) {
 					try {
 						Intent dial = new Intent();
-						dial.setAction("android.intent.action.DIAL");
+						dial.setAction(Intent.ACTION_DIAL);
 						dial.setData(Uri.parse("tel:"+ UserHelper.Callus));
 						context.startActivity(dial);
 					} catch (Exception e) {
@@ -521,7 +521,7 @@ public class AppHelper {
 						public void onClick(DialogInterface dialog, int which) {
 							try {
 								Intent dial = new Intent();
-								dial.setAction("android.intent.action.DIAL");
+								dial.setAction(Intent.ACTION_DIAL);
 								dial.setData(Uri.parse("tel:" + UserHelper.Callus));
 								context.startActivity(dial);
 							} catch (Exception e) {

@@ -251,11 +251,11 @@ public class MainActivity extends Activity
 	  {
 
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion == 16)
+		if (currentapiVersion == Build.VERSION_CODES.JELLY_BEAN)
 		  {
 			showAlertDialog();
 		  }
-		else if (currentapiVersion <= 10)
+		else if (currentapiVersion <= Build.VERSION_CODES.GINGERBREAD_MR1)
 		  {
 			showAlertDialog();
 		  }

@@ -167,12 +167,12 @@ public class VideoHome extends Activity{
 	
 	private void checkCurrentOSVersion(){
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		 if (currentapiVersion == 16){
+		 if (currentapiVersion == Build.VERSION_CODES.JELLY_BEAN){
 			 
 			 showAlertDialog();
 			 
 		 }
-		 else if(currentapiVersion <= 10){
+		 else if(currentapiVersion <= Build.VERSION_CODES.GINGERBREAD_MR1){
 			
 			showAlertDialog(); 
 		 }
