@@ -402,7 +402,6 @@ public class AppHelper {
 						protected Boolean doInBackground(Void... params) {
 							try {
 								UserHelper.getUserInfo(context);
-								String userEmail = UserHelper.Email;
 								String deviceDetails=
 										String.format("I need help related to eduvids android app.<br/>Here is my contact number %s<br/>My problem is : %s<br/>Device details:<br/>%s %s <br/>Android Version %s<br/>API level %s",
 												phoneNoEditText.getText().toString().trim(),
@@ -421,7 +420,6 @@ public class AppHelper {
 										  
 										// Execute HTTP Post Request
 										HttpResponse response = httpclient.execute(httppost);
-										String responseString=response.toString();
 										
 										UserHelper.updateMobile(phoneNoEditText.getText().toString().trim());
 										// The message went through only when email.php answered OK.
@@ -587,7 +585,6 @@ public class AppHelper {
 								protected Boolean doInBackground(Void... params) {
 									try {
 										UserHelper.getUserInfo(context);
-										String userEmail = UserHelper.Email;
 										String deviceDetails = String
 												.format("I need help related to eduvids android app.<br/>Here is my contact number %s<br/>My problem is : %s<br/>Device details:<br/>%s %s <br/>Android Version %s<br/>API level %s",
 														phoneNoEditText.getText().toString().trim(), problemEditText
@@ -603,7 +600,6 @@ public class AppHelper {
 
 										// Execute HTTP Post Request
 										HttpResponse response = httpclient.execute(httppost);
-										String responseString = response.toString();
 
 										UserHelper.updateMobile(phoneNoEditText.getText().toString().trim());
 										// The message went through only when email.php answered OK.

@@ -484,11 +484,10 @@ public class LectureActivity extends Activity {
             // The scrape runs here, inside doInBackground, because a Jsoup network call on the
             // main thread throws on Android. It only appends, so JSON rows always come first.
             if (videoUrl != null && !videoUrl.isEmpty()) {
-                String URL = videoUrl;
                 ArrayList<String> listUiLinks = new ArrayList<String>();
 
 
-                Document doc = Jsoup.connect(URL).userAgent("dsbrowser").get();
+                Document doc = Jsoup.connect(videoUrl).userAgent("dsbrowser").get();
 
                 for (Element elementAside : doc.select(".video_info")) {
                     Elements elementUL = elementAside.select("ul");

@@ -69,10 +69,10 @@ public class MainActivity extends Activity
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			  {
 				float density_size = getResources().getDisplayMetrics().density;
-				 float margin = (float) 10;
+				 float margin = 10;
 				 int marginBottom = (int) (margin * density_size);
 				 
-				 margin = (float) 0;
+				 margin = 0;
 				 int marginTop = (int) (margin * density_size);
 				
 				// The cast needs the button's parent to be a LinearLayout. If it isn't, the empty
@@ -90,10 +90,10 @@ public class MainActivity extends Activity
 				float margin;
 				float density_size = getResources().getDisplayMetrics().density;
 				
-				 margin = (float) 30;
+				 margin = 30;
 				 int marginBottom = (int) (margin * density_size);
 				 
-				 margin = (float) 40;
+				 margin = 40;
 				 int marginTop = (int) (margin * density_size);
 				
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) IBVideos.getLayoutParams();
